@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import unnamed.AdManager;
 import unnamed.AppConstants;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ImageTouchListener;
 import unnamed.ImageUtils;
 import unnamed.NativeAd;
@@ -90,7 +90,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      */
     private NativeAdEventListener nativeAdListener = new NativeAdEventListener() {
         @Override
-        public void onAdReceived(Ad ad) {
+        public void onReceiveAd(Ad ad) {
             ArrayList<NativeAd> allAds = nativeAd.getNativeAds();
             if (allAds.size() > 0) {
                 nativeAdAdapter = new NativeAdAdapter(BlendActivity.this, allAds);
@@ -98,7 +98,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         }
 
         @Override
-        public void onAdFailed(Ad ad) {
+        public void onFailedToReceiveAd(Ad ad) {
 
         }
     };
@@ -174,14 +174,14 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         // A photo already cropped on the previous screen becomes the first blend layer straight
         // away.
-        if (MainActivity.croppedBitmap != null) {
-            applyBlendBitmap(MainActivity.croppedBitmap);
+        if (MainActivity.previewBitmap != null) {
+            applyBlendBitmap(MainActivity.previewBitmap);
         }
         backgroundAdapter = new BackgroundAdapter(getApplicationContext(), sampleBackgroundIds);
         recyclerView.setAdapter(backgroundAdapter);
         // Index 1 is the first real background, which keeps the frame in step with the default
         // selection of "1".
-        ImageLoader.from(getApplicationContext())
+        Glide.with(getApplicationContext())
                 .load(Integer.valueOf(backgroundIds[1]))
                 .into(frameImage);
     }
@@ -282,15 +282,15 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
                 // without a cropped bitmap, cases 3 and 5 fall through to the next case
                 case 3:
-                    if (resultCode == -1 && MainActivity.croppedBitmap != null) {
-                        applyBlendBitmap(MainActivity.croppedBitmap);
+                    if (resultCode == -1 && MainActivity.previewBitmap != null) {
+                        applyBlendBitmap(MainActivity.previewBitmap);
                         break;
                     }
 
                 case 5:
-                    if (resultCode == -1 && MainActivity.croppedBitmap != null) {
+                    if (resultCode == -1 && MainActivity.previewBitmap != null) {
                         frameImage.setBackgroundResource(0);
-                        frameImage.setImageBitmap(MainActivity.croppedBitmap);
+                        frameImage.setImageBitmap(MainActivity.previewBitmap);
                         // relSave takes frameImage's size as currently laid out, measured before
                         // the new bitmap is drawn.
                         relSave.setLayoutParams(new LinearLayout.LayoutParams(frameImage.getWidth(), frameImage.getHeight()));
@@ -374,7 +374,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_done:
-                capturedImagePath = String.valueOf(ImageUtils.captureView(getApplicationContext(), captureLayout));
+                capturedImagePath = String.valueOf(ImageUtils.saveLayout(getApplicationContext(), captureLayout));
                 Intent i = new Intent(getApplicationContext(), OverlayActivity.class);
                 i.putExtra(AppConstants.KEY_SOURCE_TYPE, "1");
                 i.putExtra(AppConstants.KEY_BLEND_IMAGE_PATH, capturedImagePath);
@@ -475,7 +475,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     if (position == 0) {
                         pickBackgroundImage();
                     } else {
-                        ImageLoader.from(getApplicationContext())
+                        Glide.with(getApplicationContext())
                                 .load(Integer.valueOf(backgroundIds[position]))
                                 .into(frameImage);
                     }

@@ -39,15 +39,15 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.AppConstants;
 import unnamed.AdManager;
-import unnamed.Call;
-import unnamed.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import unnamed.GalleryItem;
 import unnamed.InstallApi;
 import unnamed.NativeAd;
 import unnamed.NativeAdAdapter;
 import unnamed.NativeAdEventListener;
 import unnamed.NetworkChecker;
-import unnamed.Response;
+import retrofit2.Response;
 
 /**
  * Shows the finished image with save and share buttons and a grid of native ads. galleryItems is
@@ -68,7 +68,7 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
     private NativeAdAdapter nativeAdAdapter;
     private NativeAdEventListener nativeAdListener = new NativeAdEventListener() {
         @Override
-        public void onAdReceived(Ad ad) {
+        public void onReceiveAd(Ad ad) {
             ArrayList<NativeAd> allAds = nativeAd.getNativeAds();
             if (allAds.size() > 0) {
                 nativeAdAdapter = new NativeAdAdapter(FinalImageSaveActivity.this, allAds);
@@ -77,7 +77,7 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        public void onAdFailed(Ad ad) {
+        public void onFailedToReceiveAd(Ad ad) {
 
         }
     };

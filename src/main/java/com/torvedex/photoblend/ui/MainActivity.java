@@ -44,9 +44,9 @@ import unnamed.NativeAd;
 import unnamed.NativeAdAdapter;
 import unnamed.NativeAdEventListener;
 import unnamed.NetworkChecker;
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Home screen. It records the chosen mode, opens the album picker and hands the picked path to
@@ -172,13 +172,13 @@ public class MainActivity extends AppCompatActivity {
 
         // The install is marked only for HTTP 200 with a body status of 1. Any other response, or
         // a failure, leaves the key unset, so the next onCreate tries again when online.
-        ApiClient.getInstance().createService(InstallApi.class).install(appPackage, appName).enqueue(new Callback<InstallResponse>() {
+        ApiClient.getClient().create(InstallApi.class).install(appPackage, appName).enqueue(new Callback<InstallResponse>() {
             @Override
             public void onResponse(Call<InstallResponse> call, Response<InstallResponse> response) {
                 try {
-                    if (response.getStatusCode() == 200) {
-                        if ((response.getBody() != null) && (response.getBody().getStatus() == 1)) {
-                            Log.d("Response", "App Install : " + response.getBody().getStatus() + " : " + response.getBody().getMessage());
+                    if (response.code() == 200) {
+                        if ((response.body() != null) && (response.body().getStatus() == 1)) {
+                            Log.d("Response", "App Install : " + response.body().getStatus() + " : " + response.body().getMessage());
                             preferences = getSharedPreferences(AppConstants.PREFS_NAME, Context.MODE_PRIVATE);
                             editor = preferences.edit();
                             editor.putString(AppConstants.KEY_INSTALL_STATUS, AppConstants.VALUE_INSTALLED);

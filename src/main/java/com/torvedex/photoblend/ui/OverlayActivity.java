@@ -41,7 +41,7 @@ import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
-import com.xiaopo.flying.sticker.StickerView;
+import com.torvedex.photoblend.stickerview.StickerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,13 +55,12 @@ import unnamed.EffectItem;
 import unnamed.EffectRenderer;
 import unnamed.FilterFactory;
 import unnamed.FontProvider;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ImageUtils;
 import unnamed.NativeAd;
 import unnamed.NativeAdAdapter;
 import unnamed.NativeAdEventListener;
 import unnamed.Sticker;
-import unnamed.StickerDrawable;
 import unnamed.StickerItem;
 import unnamed.TextSticker;
 import unnamed.AdManager;
@@ -217,8 +216,8 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
             public void run()
             {
                 Drawable drawable = sharedActivity.getResources().getDrawable(drawableId);
-                StickerDrawable sticker = new StickerDrawable(drawable);
-                overlayStickerView.d(sticker);
+                DrawableSticker sticker = new DrawableSticker(drawable);
+                overlayStickerView.addSticker(sticker);
             }
         });
     }
@@ -337,7 +336,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                 holder.borderLayout.setBackground(getResources().getDrawable(R.drawable.stroke_invisible));
             }
 
-            ImageLoader.with(context).load(Integer.valueOf(imageIds[position])).into(holder.imageView);
+            Glide.with(context).load(Integer.valueOf(imageIds[position])).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -345,7 +344,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                 {
                     // The thumbnail list shows backgroundIds, but the image loaded here is
                     // overlayIds[position]. This relies on the two arrays being index-aligned.
-                    ImageLoader.with(getApplicationContext()).load(Integer.valueOf(overlayIds[position])).into(overlayImageView);
+                    Glide.with(getApplicationContext()).load(Integer.valueOf(overlayIds[position])).into(overlayImageView);
                     selectedOverlayIndex = String.valueOf(position);
                     // Every row is rebound so the previous selection loses its visible stroke and
                     // the new one gains it.
@@ -942,10 +941,10 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
             // input() disallows empty input, so the text is always replaced with something
             // non-empty.
             new MaterialDialog.Builder(this)
-                    .a("Set Text")
-                    .a(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
-                    .a(2, 100)
-                    .a(new MaterialDialog.SingleButtonCallback()
+                    .title("Set Text")
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                    .inputRange(2, 100)
+                    .onNegative(new MaterialDialog.SingleButtonCallback()
                     {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which)
@@ -953,8 +952,8 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                             dialog.dismiss();
                         }
                     })
-                    .c("Cancel")
-                    .b("Set")
+                    .negativeText("Cancel")
+                    .positiveText("Set")
                     .input("", selectedSticker.getText().toString(), false, new MaterialDialog.InputCallback()
                     {
                         @Override
@@ -965,7 +964,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                             stickerView.invalidate();
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -974,10 +973,10 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         // This works like the edit dialog but starts blank, and it creates a new sticker instead
         // of changing the selected one.
         new MaterialDialog.Builder(this)
-                .a("Set Text")
-                .a(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
-                .a(2, 100)
-                .a(new MaterialDialog.SingleButtonCallback()
+                .title("Set Text")
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                .inputRange(2, 100)
+                .onNegative(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which)
@@ -985,8 +984,8 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                         dialog.dismiss();
                     }
                 })
-                .c("Cancel")
-                .b("Set")
+                .negativeText("Cancel")
+                .positiveText("Set")
                 .input("", "", false, new MaterialDialog.InputCallback()
                 {
                     @Override
@@ -997,7 +996,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                         addTextSticker(input.toString());
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -1117,7 +1116,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         stickerFullLayout.setVisibility(View.INVISIBLE);
         mainLayout.setVisibility(View.VISIBLE);
         stickerCountView.setText("0");
-        InitialCropActivity.cropIndex = 0;
+        InitialCropActivity.mainImageindex = 0;
         // A fresh task is created each time because an AsyncTask instance can be executed only
         // once.
         new StickerListLoader().execute();
@@ -1429,10 +1428,9 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         // point. Afterwards they keep pointing at the most recently created instance.
         sharedActivity = this;
         overlayStickerView = (StickerView)findViewById(R.id.sticker_view2);
-        overlayStickerView.a();
         overlayStickerView.setBackgroundColor(Color.WHITE);
-        overlayStickerView.a(false);
-        overlayStickerView.b(true);
+        overlayStickerView.setLocked(false);
+        overlayStickerView.setConstrained(true);
 
 
         AdManager.init(this, "YOUR_STARTAPP_APP_ID", true);
@@ -1487,7 +1485,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                 // The sticker view is locked before the layout is captured. onResume unlocks it
                 // again if the user returns.
                 stickerView.setLocked(true);
-                overlayStickerView.a(true);
+                overlayStickerView.setLocked(true);
                 // The whole captureLayout is written to a file, and its absolute path is passed to
                 // the save screen under KEY_FILE_PATH.
                 File photo = ImageUtils.saveLayout(getApplicationContext(), captureLayout);
