@@ -1,13 +1,6 @@
-// Stand-in for the MultipleImageSelect library (not served): an album (folder) of pictures.
+// Stand-in for the MultipleImageSelect library (not served): an album of pictures. The app only
+// keeps a list of them, so it has no members.
 package unnamed;
 
-import java.util.ArrayList;
-
 public class AlbumItem {
-    public String name;
-    public final ArrayList<String> paths = new ArrayList<>();
-
-    public AlbumItem(String name) {
-        this.name = name;
-    }
 }
