@@ -55,8 +55,6 @@ public class CropImageView extends ImageView {
     private b setListener;
     private d cropListener;
     private int aspectX = 1, aspectY = 1;
-    private Guidelines guidelines = Guidelines.ON_TOUCH;
-    private CropShape cropShape = CropShape.RECTANGLE;
 
     public CropImageView(Context context) {
         this(context, null);
@@ -82,12 +80,11 @@ public class CropImageView extends ImageView {
         }
     }
 
+    /** No crop frame is drawn, so the guidelines and the shape change nothing. */
     public void setGuidelines(Guidelines g) {
-        guidelines = g;
     }
 
     public void setCropShape(CropShape s) {
-        cropShape = s;
     }
 
     /** Decodes the picture later on the main looper, shows it and reports to the b listener. */
