@@ -1418,6 +1418,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         hostActivity = this;
         setupToolbar();
         bindViews();
+        backgroundColor = getResources().getColor(R.color.BG_Color);
         setupListeners();
         loadStickerEffects();
         setupTabs();

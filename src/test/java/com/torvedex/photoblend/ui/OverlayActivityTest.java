@@ -201,6 +201,11 @@ public class OverlayActivityTest {
         assertEquals(0, count(t, c -> Color.red(c) > Color.blue(c)));
 
         a.findViewById(R.id.fontShadow).performClick();
+        ((SeekBar) a.findViewById(R.id.radiusSeekbar)).setProgress(10);
+        int bg = a.getResources().getColor(R.color.BG_Color);
+        // The blurred shadow is translucent, so its pixels come back from premultiplied alpha rounded.
+        assertTrue(count(t, c -> Color.alpha(c) > 0x20 && Math.abs(Color.red(c) - Color.red(bg)) < 8
+                && Math.abs(Color.green(c) - Color.green(bg)) < 8 && Math.abs(Color.blue(c) - Color.blue(bg)) < 8) > 0);
         pick(a, R.id.picker3, 0, 111);
         assertTrue(count(t, c -> Color.red(c) > Color.blue(c)) > 0);
         int shaded = count(t, c -> Color.alpha(c) > 0);
