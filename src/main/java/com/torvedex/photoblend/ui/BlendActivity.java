@@ -280,12 +280,13 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     startActivityForResult(intent, 3);
                     break;
 
-                // without a cropped bitmap, cases 3 and 5 fall through to the next case
+                // without a cropped bitmap, cases 3 and 5 change nothing
                 case 3:
                     if (resultCode == -1 && MainActivity.previewBitmap != null) {
                         applyBlendBitmap(MainActivity.previewBitmap);
                         break;
                     }
+                    break;
 
                 case 5:
                     if (resultCode == -1 && MainActivity.previewBitmap != null) {
@@ -296,6 +297,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         relSave.setLayoutParams(new LinearLayout.LayoutParams(frameImage.getWidth(), frameImage.getHeight()));
                         break;
                     }
+                    break;
 
                 case 6:
                     intent = new Intent(BlendActivity.this, CropActivity.class);
@@ -393,11 +395,11 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // A progress of 0 is forced to 1, so the blend amount never reaches 0. For any other value
-        // the bar disables itself until sourceBitmap has been set.
+        // A progress of 0 is forced to 1, so the blend amount never reaches 0. Until sourceBitmap
+        // has been set, the bar disables itself.
         switch (seekBar.getId()) {
             case R.id.opacitySeekbar:
-                if (progress == 0) {
+                if (progress == 0 && sourceBitmap != null) {
                     blendPreview.setImageBitmap(ImageUtils.createBlendBitmap(sourceBitmap, 1));
                     blendPreview.setContentDescription("1");
                     currentProgress = 1;
@@ -416,6 +418,9 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 // The border bar is inverted. With a max of 255, a progress of 55 gives an alpha
                 // of 200, and the far-left position is fully opaque.
                 int opacity = borderSeekbar.getMax() - progress;
+                if (blendPreview == null) {
+                    break;
+                }
                 if (Build.VERSION.SDK_INT <= 16) {
                     blendPreview.setAlpha(opacity);
                 } else {

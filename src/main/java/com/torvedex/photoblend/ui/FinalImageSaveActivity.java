@@ -96,12 +96,18 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
             pictureFile = new File(mediaStorageDir.getAbsolutePath() + "/" + new SimpleDateFormat("yyyyMMdd_HH_mm_ss").format(new Date())+".png");
         }
         try {
+            // Without mounted storage there is no file to write.
+            if (pictureFile == null) {
+                throw new IOException("external storage is not mounted");
+            }
             FileOutputStream fileOutputStream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_LONG).show();
+            return;
         }
         Toast.makeText(this, "Image Saved Successfully", Toast.LENGTH_LONG).show();
         // The media scanner broadcast makes the saved file appear in gallery apps.
@@ -110,11 +116,13 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
 
     /**
      * Inserts the bitmap into the shared MediaStore images and returns the resulting content URI.
-     * Each call adds a new entry, so every press of a share button stores another copy.
+     * Each call adds a new entry, so every press of a share button stores another copy. A failed
+     * insert gives null.
      */
     public Uri insertImageUri(Context inContext, Bitmap inImage) {
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, new ByteArrayOutputStream());
-        return Uri.parse(MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null));
+        String url = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
+        return url == null ? null : Uri.parse(url);
     }
 
     /**
@@ -128,6 +136,11 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
     }
 
     public void onClick(View v) {
+        // Without a loaded image there is nothing to share or save.
+        if (bitmap == null) {
+            Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_LONG).show();
+            return;
+        }
         // This button shares to the com.instagram.android package. The intent is sent only if an
         // activity from that package resolves.
         if (v.getId() == R.id.btnFacebook) {
@@ -157,7 +170,6 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
             share.setPackage("com.whatsapp");
             share.putExtra("android.intent.extra.TEXT", "Download and Share app with friends " + AppConstants.SHARE_APP_LINK);
             share.putExtra("android.intent.extra.STREAM", insertImageUri(this, bitmap));
-            startActivity(Intent.createChooser(share, "Share image using"));
             try {
                 startActivity(share);
             } catch (ActivityNotFoundException anfe) {
@@ -205,7 +217,9 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 10;
             options.inMutable = true;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -131,8 +131,9 @@ public class MainActivity extends AppCompatActivity {
                     intent.putExtra("limit", prefs.getInt("gotoAct", 0));
                     startActivityForResult(intent, 2000);
                     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+                } else {
+                    requestStoragePermission();
                 }
-                requestStoragePermission();
             }
         });
 
@@ -149,8 +150,9 @@ public class MainActivity extends AppCompatActivity {
                     intent.putExtra("limit", prefs.getInt("gotoAct", 0));
                     startActivityForResult(intent, 2000);
                     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+                } else {
+                    requestStoragePermission();
                 }
-                requestStoragePermission();
             }
         });
 
@@ -162,8 +164,9 @@ public class MainActivity extends AppCompatActivity {
                     // permission is held.
                     startActivity(new Intent(getApplicationContext(), MyCreation.class));
                     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+                } else {
+                    requestStoragePermission();
                 }
-                requestStoragePermission();
             }
         });
     }
@@ -248,10 +251,10 @@ public class MainActivity extends AppCompatActivity {
 
             // Get a list of picked images
             ArrayList<ImageItem> imageList = data.getParcelableArrayListExtra("images");
-            // Paths are appended with no separator. For one picked image the extra is exactly that
-            // path, e.g. "/x/a.jpg".
+            // The crop screen opens one picture, so only the first picked path is passed on, e.g.
+            // "/x/a.jpg", even when overlay mode let the picker take two.
             StringBuffer mBuffer1 = new StringBuffer();
-            for (int i = 0, l = imageList.size(); i < l; i++) {
+            for (int i = 0, l = Math.min(imageList.size(), 1); i < l; i++) {
                 mBuffer1.append(imageList.get(i).path);
             }
             Intent intent = new Intent(getApplicationContext(), InitialCropActivity.class);

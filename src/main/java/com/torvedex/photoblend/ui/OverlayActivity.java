@@ -582,7 +582,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(View arg0)
             {
                 // Adds every selected sticker from the list to the sticker view
-                for (int i=0; i<391; i++)
+                for (int i=0; i<=391; i++)
                 {
                     if (InitialCropActivity.imageList.get(i).isSelected())
                     {

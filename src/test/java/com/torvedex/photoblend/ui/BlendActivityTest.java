@@ -8,6 +8,7 @@ import static com.torvedex.photoblend.ui.TestSupport.picture;
 import static com.torvedex.photoblend.ui.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +233,22 @@ public class BlendActivityTest {
 
         BlendActivity.borderSeekbar.setProgress(55);
         assertEquals(200, image(0, 1).getImageAlpha());
+    }
+
+    @Test
+    public void withoutPhotoTheBarsAndAnEmptyCropResultChangeNothing() {
+        MainActivity.previewBitmap = null;
+        BlendActivity.blendPreview = null;
+        activity = Robolectric.buildActivity(BlendActivity.class).setup().get();
+        BlendActivity.borderSeekbar.setProgress(55);
+        BlendActivity.opacitySeekbar.setProgress(5);
+        BlendActivity.opacitySeekbar.setProgress(0);
+        assertFalse(BlendActivity.opacitySeekbar.isEnabled());
+
+        activity.onActivityResult(3, RESULT_OK, null);
+        activity.onActivityResult(5, RESULT_OK, null);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.relSave)).getChildCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -43,17 +43,18 @@ public class CropFlowTest {
         MainActivity.previewBitmap = null;
     }
 
-    /** Home button -> picker (grid tap, Done) -> MainActivity.onActivityResult -> crop screen, loaded. */
+    /** Home button -> picker (every picture tapped, Done) -> MainActivity.onActivityResult -> crop screen, loaded. */
     private static InitialCropActivity crop(int button, File file) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(button).performClick();
-        shadowOf(main).getNextStartedActivity(); // the permission request
         Intent pick = shadowOf(main).getNextStartedActivity();
         AlbumSelectActivity picker = Robolectric.buildActivity(AlbumSelectActivity.class, pick).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         GridView grid = (GridView) root.getChildAt(1);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
         root.getChildAt(0).performClick();
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(main.isFinishing());
@@ -90,7 +91,9 @@ public class CropFlowTest {
 
     @Test
     public void overlayButtonPicksCropsAndOpensOverlayEditorOnCrop() throws Exception {
-        Intent intent = done(crop(R.id.btnOverlay, picture("tall.png", 40, 80)));
+        File tall = picture("tall.png", 40, 80);
+        picture("wide.png", 120, 60);
+        Intent intent = done(crop(R.id.btnOverlay, tall));
         assertCrop(40, Color.RED, Color.BLUE, Color.RED, Color.BLUE);
         assertEquals(OverlayActivity.class.getName(), intent.getComponent().getClassName());
         OverlayActivity overlay = Robolectric.buildActivity(OverlayActivity.class, intent).setup().get();

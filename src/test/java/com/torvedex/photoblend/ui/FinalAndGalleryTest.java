@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -131,7 +132,27 @@ public class FinalAndGalleryTest {
         Intent direct = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.whatsapp", direct.getPackage());
         assertEquals("Download and Share app with friends " + AppConstants.SHARE_APP_LINK, direct.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(stream(direct), stream(shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)));
+        stream(direct);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnloadedImageIsNotSharedAndFailedSavesAreToldAndNotScanned() throws Exception {
+        FinalImageSaveActivity unloaded = Robolectric.setupActivity(FinalImageSaveActivity.class);
+        for (int button : new int[]{R.id.btnShare, R.id.btnWhatsApp, R.id.btnFacebook, R.id.btnSave}) {
+            unloaded.findViewById(button).performClick();
+        }
+        assertNull(shadowOf(unloaded).getNextStartedActivity());
+
+        FinalImageSaveActivity screen = finalScreen();
+        Files.write(new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.app_name)).toPath(), new byte[1]);
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }
 
     private static void install(String appPackage) throws Exception {

@@ -137,7 +137,7 @@ public class MainActivityTest {
         assertEquals("Permission denied.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The screen a button opened, among the permission requests the buttons also start. */
+    /** The screen a button opened. */
     private static Intent opened(MainActivity activity, int button) {
         activity.findViewById(button).performClick();
         Intent intent, screen = null;
