@@ -218,13 +218,13 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      */
     public void applyBlendBitmap(final Bitmap bitmap) {
         Bitmap resized = ImageUtils.resizeBitmap(bitmap, screenWidth, screenHeight);
-        RelativeLayout rl = new RelativeLayout(getApplicationContext());
-        final ImageView imageView = new ImageView(getApplicationContext());
-        imageView.setImageBitmap(resized);
-        imageView.setVisibility(View.GONE);
-        rl.addView(imageView);
+        RelativeLayout layer = new RelativeLayout(getApplicationContext());
+        final ImageView plainImage = new ImageView(getApplicationContext());
+        plainImage.setImageBitmap(resized);
+        plainImage.setVisibility(View.GONE);
+        layer.addView(plainImage);
 
-        final ImageView imageView2 = new ImageView(getApplicationContext());
+        final ImageView blendImage = new ImageView(getApplicationContext());
         // With the listener detached, setMax and setProgress below cannot trigger change
         // callbacks.
         alphaSeekbar.setOnSeekBarChangeListener(null);
@@ -249,21 +249,21 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         }
 
         // The content description carries the current blend amount as text.
-        imageView2.setImageBitmap(ImageUtils.createBlendBitmap(resized, currentProgress));
-        imageView2.setContentDescription("" + currentProgress);
+        blendImage.setImageBitmap(ImageUtils.createBlendBitmap(resized, currentProgress));
+        blendImage.setContentDescription("" + currentProgress);
         // setAlpha(int) is used up to API 16 and setImageAlpha above it. Both take 0–255, so 125
         // is just under half opacity.
-        if (Build.VERSION.SDK_INT <= 16) {
-            imageView2.setAlpha(125);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
+            blendImage.setAlpha(125);
         } else {
-            imageView2.setImageAlpha(125);
+            blendImage.setImageAlpha(125);
         }
 
-        rl.addView(imageView2);
+        layer.addView(blendImage);
         // The touch listener sits on the wrapper layout, not on either image view.
-        rl.setOnTouchListener(new ImageTouchListener());
-        relSave.addView(rl);
-        blendPreview = imageView2;
+        layer.setOnTouchListener(new ImageTouchListener());
+        relSave.addView(layer);
+        blendPreview = blendImage;
     }
 
     @Override
@@ -282,14 +282,14 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
                 // without a cropped bitmap, cases 3 and 5 change nothing
                 case 3:
-                    if (resultCode == -1 && MainActivity.previewBitmap != null) {
+                    if (resultCode == RESULT_OK && MainActivity.previewBitmap != null) {
                         applyBlendBitmap(MainActivity.previewBitmap);
                         break;
                     }
                     break;
 
                 case 5:
-                    if (resultCode == -1 && MainActivity.previewBitmap != null) {
+                    if (resultCode == RESULT_OK && MainActivity.previewBitmap != null) {
                         frameImage.setBackgroundResource(0);
                         frameImage.setImageBitmap(MainActivity.previewBitmap);
                         // relSave takes frameImage's size as currently laid out, measured before
@@ -313,9 +313,9 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     public void onBackPressed() {
         // The dialog cannot be cancelled, so the user must choose Yes or No. Yes opens
         // MainActivity again and finishes this screen.
-        AlertDialog.Builder b = new AlertDialog.Builder(BlendActivity.this);
-        b.setMessage("You have unsaved changes, do you want to exit and return to the previous screen?");
-        b.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(BlendActivity.this);
+        builder.setMessage("You have unsaved changes, do you want to exit and return to the previous screen?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 startActivity(new Intent(BlendActivity.this, MainActivity.class));
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
@@ -323,13 +323,13 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             }
         });
 
-        b.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        b.setCancelable(false);
-        b.show();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override
@@ -421,7 +421,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 if (blendPreview == null) {
                     break;
                 }
-                if (Build.VERSION.SDK_INT <= 16) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     blendPreview.setAlpha(opacity);
                 } else {
                     blendPreview.setImageAlpha(opacity);

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Toast;
@@ -57,7 +58,7 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
     public static String TAG_NAME = FinalImageSaveActivity.class.getSimpleName();
     public static ArrayList<GalleryItem> galleryItems = new ArrayList<>();
     private static String exampleLabel = "EXAMPLE";
-    Button facebookButton;
+    Button instagramButton;
     Button saveButton;
     Button shareButton;
     Button whatsAppButton;
@@ -88,8 +89,8 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
      */
     private void saveToGallery(Bitmap bitmap) {
         File pictureFile = null;
-        if (Environment.getExternalStorageState().equals("mounted")) {
-            File mediaStorageDir = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString())).append(File.separator).append(getResources().getString(R.string.app_name)).toString());
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name));
             if (!mediaStorageDir.exists()) {
                 mediaStorageDir.mkdirs();
             }
@@ -111,7 +112,7 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
         }
         Toast.makeText(this, "Image Saved Successfully", Toast.LENGTH_LONG).show();
         // The media scanner broadcast makes the saved file appear in gallery apps.
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(pictureFile)));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pictureFile)));
     }
 
     /**
@@ -144,9 +145,9 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
         // This button shares to the com.instagram.android package. The intent is sent only if an
         // activity from that package resolves.
         if (v.getId() == R.id.btnFacebook) {
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
-            share.putExtra("android.intent.extra.STREAM", insertImageUri(this, bitmap));
+            share.putExtra(Intent.EXTRA_STREAM, insertImageUri(this, bitmap));
             share.setPackage("com.instagram.android");
             boolean found = false;
             for (ResolveInfo info : getPackageManager().queryIntentActivities(share, 0)) {
@@ -165,11 +166,11 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
         // Sends the share text with the app link together with the image stream, targeted at the
         // com.whatsapp package.
         if (v.getId() == R.id.btnWhatsApp) {
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             share.setPackage("com.whatsapp");
-            share.putExtra("android.intent.extra.TEXT", "Download and Share app with friends " + AppConstants.SHARE_APP_LINK);
-            share.putExtra("android.intent.extra.STREAM", insertImageUri(this, bitmap));
+            share.putExtra(Intent.EXTRA_TEXT, "Download and Share app with friends " + AppConstants.SHARE_APP_LINK);
+            share.putExtra(Intent.EXTRA_STREAM, insertImageUri(this, bitmap));
             try {
                 startActivity(share);
             } catch (ActivityNotFoundException anfe) {
@@ -178,7 +179,7 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
         }
         if (v.getId() == R.id.btnShare) {
             Uri uri = insertImageUri(getApplicationContext(),bitmap);
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_APP_LINK);
@@ -192,22 +193,21 @@ public class FinalImageSaveActivity extends AppCompatActivity implements View.On
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Integer.MIN_VALUE is the 0x80000000 draws-system-bar-backgrounds flag, which
-        // setStatusBarColor needs before it takes effect on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // setStatusBarColor takes effect only with the draws-system-bar-backgrounds flag set.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         setContentView(R.layout.activity_imagesave_final);
         adGrid = (GridView) findViewById(R.id.adGrid2);
         saveButton = (Button) findViewById(R.id.btnSave);
         shareButton = (Button) findViewById(R.id.btnShare);
-        facebookButton = (Button) findViewById(R.id.btnFacebook);
+        instagramButton = (Button) findViewById(R.id.btnFacebook);
         whatsAppButton = (Button) findViewById(R.id.btnWhatsApp);
         saveButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        facebookButton.setOnClickListener(this);
+        instagramButton.setOnClickListener(this);
         whatsAppButton.setOnClickListener(this);
         imagePath = getIntent().getStringExtra(AppConstants.KEY_FINAL_IMAGE_PATH);
         // Any failure, including a missing path extra, is caught and leaves bitmap null. The

@@ -51,12 +51,12 @@ public class InitialCropActivity extends AppCompatActivity implements CropImageV
             MainActivity.prefs = getSharedPreferences("MainActivity", MODE_PRIVATE);
             // gotoAct is written by MainActivity's blend button (1) or overlay button (2) before
             // the picker opens. It chooses which editor comes next.
-            int get_type_of_current_act = MainActivity.prefs.getInt("gotoAct", 0);
+            int gotoAct = MainActivity.prefs.getInt("gotoAct", 0);
 
-            if (get_type_of_current_act == 1) {
+            if (gotoAct == 1) {
                 intent = new Intent(getApplicationContext(), BlendActivity.class);
                 intent.putExtra(AppConstants.EXTRA_ACTION_TYPE, "1");
-            } else if (get_type_of_current_act == 2) {
+            } else if (gotoAct == 2) {
                 intent = new Intent(getApplicationContext(), OverlayActivity.class);
                 intent.putExtra(AppConstants.EXTRA_ACTION_TYPE, "2");
             }
@@ -107,7 +107,7 @@ public class InitialCropActivity extends AppCompatActivity implements CropImageV
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
             case R.id.menu_done:
@@ -119,11 +119,11 @@ public class InitialCropActivity extends AppCompatActivity implements CropImageV
                 onBackPressed();
                 break;
             default:
-                flag = false;
+                handled = false;
                 break;
         }
 
-        return flag;
+        return handled;
     }
 
     @Override

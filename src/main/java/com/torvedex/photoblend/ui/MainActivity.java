@@ -253,16 +253,16 @@ public class MainActivity extends AppCompatActivity {
             ArrayList<ImageItem> imageList = data.getParcelableArrayListExtra("images");
             // The crop screen opens one picture, so only the first picked path is passed on, e.g.
             // "/x/a.jpg", even when overlay mode let the picker take two.
-            StringBuffer mBuffer1 = new StringBuffer();
+            StringBuffer pathBuffer = new StringBuffer();
             for (int i = 0, l = Math.min(imageList.size(), 1); i < l; i++) {
-                mBuffer1.append(imageList.get(i).path);
+                pathBuffer.append(imageList.get(i).path);
             }
             Intent intent = new Intent(getApplicationContext(), InitialCropActivity.class);
             intent.putExtra(AppConstants.EXTRA_SOURCE_TYPE, "1");
             prefs = getSharedPreferences("MainActivity", MODE_PRIVATE);
-            int get_type_of_current_act = prefs.getInt("gotoAct", 0);
-            intent.putExtra(AppConstants.EXTRA_ACTION_TYPE, get_type_of_current_act);
-            intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, mBuffer1.toString());
+            int gotoAct = prefs.getInt("gotoAct", 0);
+            intent.putExtra(AppConstants.EXTRA_ACTION_TYPE, gotoAct);
+            intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, pathBuffer.toString());
             startActivity(intent);
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             // Finished here. Back from the crop screen starts a new MainActivity.

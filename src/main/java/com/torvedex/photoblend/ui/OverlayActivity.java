@@ -84,10 +84,10 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
     LinearLayout fontAddButton, fontColorButton, fontTypeButton, fontEditButton, fontShadowButton;
     RelativeLayout fontAddLayout, fontColorLayout, fontTypeLayout, fontEditLayout, fontShadowLayout;
     SeekBar radiusSeekBar;
-    LineColorPicker hueColorPicker, shadeColorPicker, textColorPicker;
-    int backgroundColor = R.color.BG_Color;
+    LineColorPicker hueColorPicker, shadeColorPicker, shadowColorPicker;
+    int shadowColor = R.color.BG_Color;
     /**
-     * This is the shadow radius passed to setShadow together with backgroundColor. The seek bar
+     * This is the shadow radius passed to setShadow together with shadowColor. The seek bar
      * progress replaces it.
      */
     int radius = 2;
@@ -358,12 +358,12 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
      * The arguments are color resource ids, not color values, in the order filter, sticker, text,
      * overlay.
      */
-    private void setFooterColors(int a, int b, int c, int d)
+    private void setFooterColors(int filterColor, int stickerColor, int textColor, int overlayColor)
     {
-        filterButton.setBackgroundColor(getResources().getColor(a));
-        stickerButton.setBackgroundColor(getResources().getColor(b));
-        textButton.setBackgroundColor(getResources().getColor(c));
-        overlayButton.setBackgroundColor(getResources().getColor(d));
+        filterButton.setBackgroundColor(getResources().getColor(filterColor));
+        stickerButton.setBackgroundColor(getResources().getColor(stickerColor));
+        textButton.setBackgroundColor(getResources().getColor(textColor));
+        overlayButton.setBackgroundColor(getResources().getColor(overlayColor));
     }
 
     private void setupToolbar()
@@ -502,7 +502,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         }
         shadeColorPicker.setColors(colors2);
         // The shadow picker shares the 111-color tint palette with the second text color picker.
-        textColorPicker.setColors(colors2);
+        shadowColorPicker.setColors(colors2);
 
         hueColorPicker.setOnColorChangedListener(new ColorChangeListener()
         {
@@ -530,19 +530,18 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        // Despite its name, this third picker sets the shadow color, not the text color. The
-        // shadow is redrawn with the current radius.
-        textColorPicker.setOnColorChangedListener(new ColorChangeListener()
+        // The third picker sets the shadow color. The shadow is redrawn with the current radius.
+        shadowColorPicker.setOnColorChangedListener(new ColorChangeListener()
         {
             @Override
             public void onColorChanged(int color)
             {
                 if (selectedSticker != null)
                 {
-                    // backgroundColor is overwritten only while a sticker is selected. Picks made
+                    // shadowColor is overwritten only while a sticker is selected. Picks made
                     // with no selection are discarded.
-                    backgroundColor = color;
-                    selectedSticker.setShadow(radius, backgroundColor);
+                    shadowColor = color;
+                    selectedSticker.setShadow(radius, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -558,7 +557,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                 if (selectedSticker != null)
                 {
                     radius = progress;
-                    selectedSticker.setShadow(radius, backgroundColor);
+                    selectedSticker.setShadow(radius, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -790,7 +789,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
 
         hueColorPicker = (LineColorPicker) findViewById(R.id.picker1);
         shadeColorPicker = (LineColorPicker) findViewById(R.id.picker2);
-        textColorPicker = (LineColorPicker) findViewById(R.id.picker3);
+        shadowColorPicker = (LineColorPicker) findViewById(R.id.picker3);
         fontRecyclerView = (RecyclerView) findViewById(R.id.font_list);
         fontLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         fontRecyclerView.setLayoutManager(fontLayoutManager);
@@ -1108,8 +1107,8 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Closing the sticker panel also resets the counter, sets InitialCropActivity.cropIndex to 0
-     * and rebuilds the shared sticker list.
+     * Closing the sticker panel also resets the counter, sets InitialCropActivity.mainImageindex
+     * to 0 and rebuilds the shared sticker list.
      */
     public void resetStickerPanel()
     {
@@ -1125,11 +1124,11 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Visibility flags in the order filter panel, overlay panel, text panel.
      */
-    public void setFooterVisibility(int a, int b, int c)
+    public void setFooterVisibility(int filterVisibility, int overlayVisibility, int textVisibility)
     {
-        filterLayout.setVisibility(a);
-        overlayLayout.setVisibility(b);
-        textLayout.setVisibility(c);
+        filterLayout.setVisibility(filterVisibility);
+        overlayLayout.setVisibility(overlayVisibility);
+        textLayout.setVisibility(textVisibility);
     }
 
     /**
@@ -1236,13 +1235,13 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Visibility flags in the order add, color, type, edit, shadow.
      */
-    public void setFontPanelVisibility(int a, int b, int c, int d, int e)
+    public void setFontPanelVisibility(int addVisibility, int colorVisibility, int typeVisibility, int editVisibility, int shadowVisibility)
     {
-        fontAddLayout.setVisibility(a);
-        fontColorLayout.setVisibility(b);
-        fontTypeLayout.setVisibility(c);
-        fontEditLayout.setVisibility(d);
-        fontShadowLayout.setVisibility(e);
+        fontAddLayout.setVisibility(addVisibility);
+        fontColorLayout.setVisibility(colorVisibility);
+        fontTypeLayout.setVisibility(typeVisibility);
+        fontEditLayout.setVisibility(editVisibility);
+        fontShadowLayout.setVisibility(shadowVisibility);
     }
 
     public void setStickerCount(String s)
@@ -1418,7 +1417,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         hostActivity = this;
         setupToolbar();
         bindViews();
-        backgroundColor = getResources().getColor(R.color.BG_Color);
+        shadowColor = getResources().getColor(R.color.BG_Color);
         setupListeners();
         loadStickerEffects();
         setupTabs();
@@ -1476,7 +1475,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
     {
         // This starts as true, meaning handled. Only unknown items return false, which leaves them
         // to the framework.
-        boolean a = true;
+        boolean handled = true;
         switch (item.getItemId())
         {
             case android.R.id.home:
@@ -1499,9 +1498,9 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             default:
-                a = false;
+                handled = false;
         }
-        return a;
+        return handled;
     }
 
     @Override
