@@ -182,7 +182,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // Index 1 is the first real background, which keeps the frame in step with the default
         // selection of "1".
         Glide.with(getApplicationContext())
-                .load(Integer.valueOf(backgroundIds[1]))
+                .load(backgroundIds[1])
                 .into(frameImage);
     }
 
@@ -481,7 +481,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         pickBackgroundImage();
                     } else {
                         Glide.with(getApplicationContext())
-                                .load(Integer.valueOf(backgroundIds[position]))
+                                .load(backgroundIds[position])
                                 .into(frameImage);
                     }
                     // Recorded for position 0 as well, so the picker tile stays highlighted.

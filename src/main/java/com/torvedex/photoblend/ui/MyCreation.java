@@ -167,7 +167,6 @@ public class MyCreation extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
-                imageAdapter.getItemId(position);
                 // Stored statically so the index is readable outside this listener.
                 selectedPosition = position;
                 Dialog resultDialog = new Dialog(MyCreation.this, android.R.style.Theme_Translucent);

@@ -124,7 +124,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
             R.drawable.flare_010, R.drawable.flare_11, R.drawable.flare_12, R.drawable.flare_13, R.drawable.flare_14,
             R.drawable.flare_15, R.drawable.flare_016, R.drawable.flare_017, R.drawable.flare_018};
     public static StickerView overlayStickerView;
-    com.torvedex.photoblend.stickerview.StickerView stickerView;
+    StickerView stickerView;
     /**
      * An empty string means no overlay is chosen yet. Otherwise it holds a decimal index that
      * bindBackgroundHolder parses with Integer.parseInt.
@@ -336,7 +336,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                 holder.borderLayout.setBackground(getResources().getDrawable(R.drawable.stroke_invisible));
             }
 
-            Glide.with(context).load(Integer.valueOf(imageIds[position])).into(holder.imageView);
+            Glide.with(context).load(imageIds[position]).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -344,7 +344,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                 {
                     // The thumbnail list shows backgroundIds, but the image loaded here is
                     // overlayIds[position]. This relies on the two arrays being index-aligned.
-                    Glide.with(getApplicationContext()).load(Integer.valueOf(overlayIds[position])).into(overlayImageView);
+                    Glide.with(getApplicationContext()).load(overlayIds[position]).into(overlayImageView);
                     selectedOverlayIndex = String.valueOf(position);
                     // Every row is rebound so the previous selection loses its visible stroke and
                     // the new one gains it.
@@ -379,7 +379,6 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadStickerEffects()
     {
-        getApplication();
         // The Handler is created on the main thread, so the render batch runs there after onCreate
         // returns. It reads this.bitmap at that later moment, not at the time of posting.
         new Handler().post(new Runnable()
@@ -762,7 +761,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         overlayRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_overlay);
         overlayLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         overlayRecyclerView.setLayoutManager(overlayLayoutManager);
-        stickerView = (com.torvedex.photoblend.stickerview.StickerView)findViewById(R.id.sticker_view);
+        stickerView = (StickerView)findViewById(R.id.sticker_view);
         stickerView.setBackgroundColor(Color.WHITE);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
@@ -817,7 +816,7 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         fontRecyclerView.setAdapter(fontAdapter);
         setFontPanelVisibility(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
 
-        stickerView.setOnStickerOperationListener(new com.torvedex.photoblend.stickerview.StickerView.OnStickerOperationListener()
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener()
         {
             @Override
             public void onStickerClicked(Sticker sticker)
@@ -1062,7 +1061,6 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         effect5Image.setImageBitmap(bitmap);
         effect6Image.setImageBitmap(bitmap);
         effect7Image.setImageBitmap(bitmap);
-        effect8Image.setImageBitmap(bitmap);
         effect8Image.setImageBitmap(bitmap);
         effect9Image.setImageBitmap(bitmap);
 
